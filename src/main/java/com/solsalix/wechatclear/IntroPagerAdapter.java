@@ -1,0 +1,45 @@
+package com.solsalix.wechatclear;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 引导页的ViewPager适配器，每页是一个view
+ */
+final class IntroPagerAdapter extends android.support.v4.view.w {
+
+    /**
+     * Each element is a page View, and its list position is its page index.
+     */
+    private ArrayList pages;
+
+    public IntroPagerAdapter(IntroductoryActivity activity, List list) {
+        pages = (ArrayList) list;
+    }
+
+    @Override
+    public final int a() {
+        return pages.size();
+    }
+
+    @Override
+    public final Object a(View view, int index) {
+        ((ViewPager) view).addView((View) pages.get(index));
+        // The page view itself is returned as the key, which is why the comparison below is a
+        // plain identity check.
+        return pages.get(index);
+    }
+
+    @Override
+    public final boolean a(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public final void b(View view, int index) {
+        ((ViewPager) view).removeView((View) pages.get(index));
+    }
+}

@@ -1,0 +1,50 @@
+package com.solsalix.wechatclear;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * 其他group监听
+ * 	展开或收起其他文件分组的列表
+ */
+final class OtherGroupClickListener implements View.OnClickListener {
+
+	private WechatClearFragment fragment;
+
+	OtherGroupClickListener(WechatClearFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	public void onClick(View v) {
+		// Clicking the open group hides its list. Clicking another group, or any group while the
+		// list is hidden, shows that group's files.
+		boolean listShowing = fragment.listView.getVisibility() != View.GONE;
+		int newGroup = 2;
+
+		if (! listShowing || fragment.selectedGroup != newGroup) {
+			fragment.listView.setVisibility(View.VISIBLE);
+			// Before the scan finishes, groupedFiles is null: the list is shown, but its content
+			// and selectedGroup stay unchanged.
+			if (fragment.groupedFiles != null) {
+                List list = (List) fragment.groupedFiles.get(newGroup);
+                if (list != null) {
+                    fragment.currentList = list;
+                    // Choices are cleared so checked rows from the old list do not carry over to
+                    // the other-files list.
+                    fragment.listView.clearChoices();
+                    fragment.adapter.notifyDataSetChanged();
+                    fragment.selectedGroup = newGroup;
+                    fragment.otherRadio.setChecked(true);
+                }
+            }
+
+		} else {
+			fragment.listView.setVisibility(View.GONE);
+		}
+
+		android.support.v4.app.u_2.c(fragment.context, "点击其他文件");
+
+	}
+
+}
