@@ -39,7 +39,7 @@ public final class ConfirmDialog extends Dialog {
      * Binds c to the ok button and makes the button visible.
      */
     public final void setOkAction(int strRes, ActionCallback c) {
-        this.okButton.setText(R.string.cancel);
+        this.okButton.setText(strRes);
         this.okButton.setOnClickListener(new DialogClickListener(this, c));
         if (this.okButton.getVisibility() != View.VISIBLE) {
             this.okButton.setVisibility(View.VISIBLE);
@@ -64,6 +64,11 @@ public final class ConfirmDialog extends Dialog {
     @Override
     public final void setTitle(int strRes) {
         this.titleView.setText(strRes);
+    }
+
+    @Override
+    public final void setTitle(CharSequence title) {
+        this.titleView.setText(title);
     }
 
     @Override

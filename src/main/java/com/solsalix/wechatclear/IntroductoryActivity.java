@@ -57,7 +57,7 @@ public class IntroductoryActivity extends Activity implements V, View.OnClickLis
 		// 加载页卡2
 		views.add(inflater.inflate(R.layout.view_2, null));
 		// 为ViewPager设置PagerAdapter
-		viewPager.a(new ViewPagerAdapter(this, views));
+		viewPager.a(new IntroPagerAdapter(this, views));
 		// 设置显示第一页卡为0
 		viewPager.a(0);
 		// 开始

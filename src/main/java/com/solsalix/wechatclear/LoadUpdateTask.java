@@ -19,11 +19,14 @@ final class LoadUpdateTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] params) {
-		ApkInfo apkInfo = null;
-		
+	protected final void onPreExecute() {
 		host.clearButton.setVisibility(View.GONE);
 		host.loadingText.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] params) {
+		ApkInfo apkInfo = null;
 		
 		// 首先读取本地的数据库内容
 		new DatabaseHelperFactory();
@@ -66,11 +69,11 @@ final class LoadUpdateTask extends AsyncTask {
 		ApkInfo apkInfo = (ApkInfo)result;
 		if (apkInfo != null) {
 			if (NetworkUtils.isAvailable(host.context)) {
-				host.showUpdate(apkInfo);
+				host.showUpdateDialog(apkInfo);
 			} else {
 				String localVer = apkInfo.getVersion();
-				if (host.isNewVersion(apkInfo, localVer)) {
-					host.showUpdate(apkInfo);
+				if (host.isDownloadedApkValid(apkInfo, localVer)) {
+					host.showUpdateDialog(apkInfo);
 				}
 			}
 		} 

@@ -13,25 +13,25 @@ import java.io.File;
 
 public class MonitorService extends Service {
 	
-	android.support.v4.b.a config;
+	android.support.v4.b.a prefs;
 	private FileChangeObserver fileObserver;
     MonitorHandler handler;
-	boolean started = false;
+	boolean checking = false;
 	/* 定时启动的升级检查和分析服务 */
 	private PendingIntent analysisPendingIntent;
 	private PendingIntent updatePendingIntent;
 
-	void startCheckThread() {
-		new Thread(new MonitorRunnable(this)).start();
+	void checkDirSize() {
+		new Thread(new SizeCheckTask(this)).start();
 	}
 
 	// 计算微信目录的大小，目录不可读时返回-1
-	long checkWechatDirSize() {
+	long getWechatDirSize() {
 		File wechatDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
 				+ "tencent/MicroMsg");
 		long size;
 		if (wechatDir.exists() && wechatDir.canRead()) {
-			size = FileUtils.getDirSize(wechatDir);
+			size = CacheScanner.calculateSize(wechatDir);
 		} else {
 			if (DebugLog.enabled)
 				DebugLog.log("the MonitorService checkWechatDirSize wechatDir is null or cannot read or not exits...");
@@ -51,7 +51,7 @@ public class MonitorService extends Service {
 		if (DebugLog.enabled)
 			DebugLog.log("the MonitorService onCreate");
 
-		started = false;
+		checking = false;
 
 		String xlogPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "tencent/MicroMsg/xlog";
 		File xlogFile = new File(xlogPath);
@@ -61,7 +61,7 @@ public class MonitorService extends Service {
 		fileObserver = new FileChangeObserver(this, xlogPath, 258);
 		fileObserver.startWatching();
 		handler = new MonitorHandler(this);
-		config = android.support.v4.b.a.a(this.getApplicationContext());	
+		prefs = android.support.v4.b.a.a(this.getApplicationContext());	
 
 		// 每隔12小时启动一次升级检查
 		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);

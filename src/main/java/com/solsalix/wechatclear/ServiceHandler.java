@@ -24,7 +24,7 @@ final class ServiceHandler extends Handler {
                 if(DebugLog.enabled) {
                     DebugLog.log("DownloadClientService EVENT_NEW_INTENT");
                 }
-                DownloadClientService.access$000(this.service);
+                this.service.showDownloadNotification();
                 m = new Message();
                 m.what = 4098;
                 m.obj = msg.obj;
@@ -42,9 +42,9 @@ final class ServiceHandler extends Handler {
                 if (fileUrl != null && fileUrl.length() > 0) {
                     boolean result = this.service.downloadApk(msg.arg1, fileUrl);
                     if (!result) { // 下载失败
-                        DownloadClientService.access$400(this.service);
+                        this.service.showDownloadErrorNotification();
                     } else { // 下载成功
-                        DownloadClientService.access$300(this.service);
+                        this.service.cancelDownloadNotification();
                     }
                 }
                 // Only one download is attempted. Quit follows whether it succeeded, failed or was

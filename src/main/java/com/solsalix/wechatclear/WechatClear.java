@@ -12,6 +12,7 @@ public class WechatClear extends android.support.v4.app.g {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {  
 		super.onCreate(savedInstanceState);
+		CrashHandler.getInstance().init(getApplicationContext());
 
 		setContentView(R.layout.activity_main);
 

@@ -32,7 +32,7 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 
 	ListView listView;
 	List currentList;
-	CleanItemAdapter adapter;
+	ClearItemAdapter adapter;
 
 	private TextView imgText;
 	private TextView videoText;
@@ -72,14 +72,14 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 	 * 弹出升级对话框：安装包已下载且版本一致时提示安装，否则提示下载
 	 */
 	void showUpdateDialog(ApkInfo info) {
-		CommonDialog dialog = new CommonDialog(context);
+		ConfirmDialog dialog = new ConfirmDialog(context);
 		dialog.setTitle(info.getTitle());
 		dialog.setMessage(info.getDescriptiondisplay());
-		dialog.setNegativeButton(R.string.cancel, new CancelUpdateListener(this));
+		dialog.setCancelAction(R.string.cancel, new CancelUpdateListener(this));
 		if (info != null && isDownloadedApkValid(info, info.getVersion())) {
-			dialog.setPositiveButton(R.string.install, new InstallUpdateListener(this, info));
+			dialog.setOkAction(R.string.install, new InstallUpdateListener(this, info));
 		} else {
-			dialog.setPositiveButton(R.string.confirm_download, new DownloadUpdateListener(this, info));
+			dialog.setOkAction(R.string.confirm_download, new DownloadUpdateListener(this, info));
 		}
 		dialog.show();
 	}
@@ -255,7 +255,7 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 
 		// The scan runs on a new thread, with this fragment passed to the scanner as its listener.
 		CacheScanner scanner = new CacheScanner(this);
-		ScanTask scan = new ScanTask(scanner);
+		ScanTask scan = new ScanTask(scanner, (byte) 0);
 		Thread monitorCollect = new Thread(scan);
 		monitorCollect.start();
 
@@ -274,7 +274,7 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 
 		// Created only once, even when this method runs again.
 		if (adapter == null) {
-            adapter = new CleanItemAdapter(this);
+            adapter = new ClearItemAdapter(this);
         }
 
 		listView.setAdapter(adapter);

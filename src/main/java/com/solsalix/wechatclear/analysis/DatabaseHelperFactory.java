@@ -1,0 +1,10 @@
+package com.solsalix.wechatclear.analysis;
+
+/**
+ * Created before each use of DatabaseHelper; it holds nothing.
+ */
+public final class DatabaseHelperFactory {
+
+    public DatabaseHelperFactory() {
+    }
+}
