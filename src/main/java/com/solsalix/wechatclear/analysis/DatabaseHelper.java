@@ -9,16 +9,30 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public final class DatabaseHelper extends SQLiteOpenHelper {
 
-    private DatabaseHelper(Context context) {
-        super(context, "wechatclear.db", null, 1);
+    /** One helper per application, so that its open database is shared. */
+    private static DatabaseHelper instance;
+
+    private final Context application;
+
+    private DatabaseHelper(Context application) {
+        super(application, "wechatclear.db", null, 1);
+        this.application = application;
+    }
+
+    private static synchronized DatabaseHelper get(Context context) {
+        Context application = context.getApplicationContext();
+        if (instance == null || instance.application != application) {
+            instance = new DatabaseHelper(application);
+        }
+        return instance;
     }
 
     public static SQLiteDatabase openReadable(Context context) {
-        return new DatabaseHelper(context).getReadableDatabase();
+        return get(context).getReadableDatabase();
     }
 
     public static SQLiteDatabase openWritable(Context context) {
-        return new DatabaseHelper(context).getWritableDatabase();
+        return get(context).getWritableDatabase();
     }
 
     @Override
