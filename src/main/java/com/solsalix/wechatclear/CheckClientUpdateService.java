@@ -50,7 +50,7 @@ public class CheckClientUpdateService extends Service {
 				return;
 			}
 
-			String id = String.valueOf(json.getLong("id"));
+			long id = json.getLong("id");
 			new DatabaseHelperFactory();
 			SQLiteDatabase db = DatabaseHelper.openWritable(context);
 			// 保留同一版本记录已下载的路径和渠道，删除其他记录
