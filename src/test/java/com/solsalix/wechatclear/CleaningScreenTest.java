@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.weixin.lajiqingli.R;
@@ -76,6 +80,15 @@ public class CleaningScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_clr).getVisibility());
     }
 
+    private boolean markShownChecked(String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = fragment.listView.getChildAt(indexOf(name) - fragment.listView.getFirstVisiblePosition());
+        StateListDrawable mark = (StateListDrawable) ((CheckedTextView) row.findViewById(R.id.check)).getCheckMarkDrawable();
+        Drawable shown = mark.getCurrent();
+        return shown == mark.getStateDrawable(mark.findStateDrawableIndex(new int[] { android.R.attr.state_activated }))
+                && shown != mark.getStateDrawable(mark.findStateDrawableIndex(new int[0]));
+    }
+
     @Test
     public void groupTapListsItsItemsAndItemTapsChangeTheTotal() {
         activity.findViewById(R.id.group_img).performClick();
@@ -86,12 +99,21 @@ public class CleaningScreenTest {
         assertEquals("永久删除", ((TextView) row.findViewById(R.id.summary)).getText().toString());
         assertEquals(Formatter.formatFileSize(activity, 2000), ((TextView) row.findViewById(R.id.size)).getText().toString());
 
+        assertTrue(markShownChecked("朋友圈图片"));
+        assertFalse(markShownChecked("聊天图片信息"));
+
         tapItem("聊天图片信息");
         assertEquals(sized(R.string.clear_m, 14000), text(R.id.btn_clr));
+        assertTrue(markShownChecked("聊天图片信息"));
         tapItem("聊天图片信息");
         assertEquals(sized(R.string.clear_m, 12000), text(R.id.btn_clr));
+        assertFalse(markShownChecked("聊天图片信息"));
 
-        activity.findViewById(R.id.group_img).performClick();
+        activity.findViewById(R.id.group_video).performClick();
+        assertFalse(((RadioButton) activity.findViewById(R.id.group_img_size)).isChecked());
+        assertTrue(((RadioButton) activity.findViewById(R.id.group_video_size)).isChecked());
+
+        activity.findViewById(R.id.group_video).performClick();
         assertEquals(View.GONE, fragment.listView.getVisibility());
     }
 

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -136,6 +137,7 @@ public class UpdateTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text for real, so line counts hold
     public void thePromptOffersADownloadThatStartsTheDownloadService() throws Exception {
         storeUpdate(null);
         ConfirmDialog dialog = openMainScreen();
@@ -143,6 +145,9 @@ public class UpdateTest {
         assertEquals("更快", text(dialog, R.id.msg));
         assertEquals(app.getString(R.string.cancel), text(dialog, R.id.btn_cancel));
         assertEquals(app.getString(R.string.confirm_download), text(dialog, R.id.btn_ok));
+        for (int id : new int[] { R.id.title, R.id.msg, R.id.btn_cancel, R.id.btn_ok }) {
+            assertEquals(1, ((TextView) dialog.findViewById(id)).getLineCount());
+        }
 
         dialog.findViewById(R.id.btn_ok).performClick();
         assertFalse(dialog.isShowing());
