@@ -193,7 +193,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             handle = true;
         }
 
-        // Any non-null ex sets handle, so that path always ends in the 3-second sleep.
+        // Any non-null ex sets handle, so that path always ends in the 3-second sleep and then
+        // kills the process.
         if (!handle && this.defaultHandler != null) {
             this.defaultHandler.uncaughtException(thread, ex);
         } else {
@@ -202,7 +203,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            android.os.Process.myPid();
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 }

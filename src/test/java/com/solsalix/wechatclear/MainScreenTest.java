@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -109,5 +110,6 @@ public class MainScreenTest {
         String log = new String(Files.readAllBytes(logs[0].toPath()));
         assertTrue(log.contains("versionCode=1"));
         assertTrue(log.contains("java.lang.IllegalStateException: boom"));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }
