@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Build;
@@ -128,7 +129,7 @@ public class DownloadClientService extends Service {
 				bytesRead = bis.read(buffer);
 				downFileSize = downFileSize + bytesRead;
 				// 计算的下载进度
-				int progress = downFileSize * 100 / fileSize;
+				int progress = (int) (downFileSize * 100L / fileSize);
 				
 				if (DebugLog.enabled)
 					DebugLog.log("downFileSize:" + downFileSize + ",fileSize:" + fileSize + ",progress:" + progress);
@@ -184,6 +185,10 @@ public class DownloadClientService extends Service {
 			} else {
 				path = getFilesDir().getAbsolutePath() + "/wechatclear.apk";
 			}
+			// 不是本应用的安装包（文件被替换）不记录也不安装
+			if (!isOwnApk(context, path)) {
+				return false;
+			}
 			
 			// 下载成功后，存储数据到SQLite
 			new DatabaseHelperFactory();
@@ -203,6 +208,12 @@ public class DownloadClientService extends Service {
 		
 		return result;
 	} 
+
+	// 安装包是否为本应用的包：同包名的安装包只能以本应用的签名覆盖安装
+	static boolean isOwnApk(Context context, String path) {
+		PackageInfo apk = context.getPackageManager().getPackageArchiveInfo(path, 0);
+		return apk != null && context.getPackageName().equals(apk.packageName);
+	}
 
 	// 显示下载开始时的通知
 	void showDownloadNotification() {

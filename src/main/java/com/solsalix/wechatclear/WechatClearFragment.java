@@ -85,7 +85,7 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 	}
 
 	/**
-	 * 已下载的安装包是否属于当前渠道且版本与指定版本一致，读不出版本的安装包会被删除
+	 * 已下载的安装包是否为本应用、属于当前渠道且版本与指定版本一致，读不出版本的安装包会被删除
 	 */
 	boolean isDownloadedApkValid(ApkInfo info, String expectedVersionName) {
 		boolean ret = false;
@@ -93,7 +93,8 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 		if (info != null) {
 			String channel = info.getChannel();
 			// Every check must pass in turn: a non-empty channel equal to u_2.d's value, an
-			// existing file, and a version equal to the expected one after trimming.
+			// existing file, a version equal to the expected one after trimming, and this app's
+			// package name.
 			if (channel != null && channel.length() > 0) {
 				String ch = android.support.v4.app.u_2.d(context);
 				if (channel.equals(ch)) {
@@ -104,7 +105,8 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 							String versionName = android.support.v4.app.u_2.b(context, p).toString().trim();
 							if (versionName != null && versionName.length() > 0) {
 								if (expectedVersionName != null && expectedVersionName.length() > 0
-										&& versionName.equals(expectedVersionName.toString().trim())) {
+										&& versionName.equals(expectedVersionName.toString().trim())
+										&& DownloadClientService.isOwnApk(context, p)) {
 									ret = true;
 								}
 							} else {

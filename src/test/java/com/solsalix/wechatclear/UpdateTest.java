@@ -3,6 +3,7 @@ package com.solsalix.wechatclear;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,8 +183,7 @@ public class UpdateTest {
 
     @Test
     public void downloadStoresTheApkRecordsItAndOpensTheInstaller() throws Exception {
-        byte[] body = new byte[10000];
-        body[9999] = 7;
+        byte[] body = Files.readAllBytes(Paths.get("target/wechatclear.ap_"));
         serve(0, "/new.apk", body);
         storeUpdate(null);
         Intent intent = new Intent(app, DownloadClientService.class)
@@ -210,5 +210,17 @@ public class UpdateTest {
 
         run(DownloadClientService.class, new Intent());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // A file that is not this app's package is neither recorded nor installed.
+        serve(0, "/new.apk", new byte[10000]);
+        storeUpdate(null);
+        notifications.cancelAll();
+        run(DownloadClientService.class, new Intent()
+                .putExtra("durl", "http://127.0.0.1:" + server.getAddress().getPort() + "/new.apk").putExtra("id", 2L));
+        assertNotNull(shadowOf(notifications).getNotification(4103));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Cursor row = db().rawQuery("SELECT path FROM cupdate WHERE _id = 2", null);
+        row.moveToFirst();
+        assertNull(row.getString(0));
     }
 }
