@@ -44,6 +44,9 @@ final class SizeCheckTask implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (service.handler != null) {
+                service.handler.sendEmptyMessage(1); // 检查结束
+            }
         }
 
     }
