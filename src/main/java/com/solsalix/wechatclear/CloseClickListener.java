@@ -14,8 +14,8 @@ final class CloseClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		if (fragment.b() != null) {
-			fragment.b().finish();
+		if (fragment.getActivity() != null) {
+			fragment.getActivity().finish();
 		}
 	}
 

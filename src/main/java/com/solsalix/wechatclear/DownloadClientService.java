@@ -34,7 +34,7 @@ import java.net.URL;
 public class DownloadClientService extends Service {
 	NotificationManager notificationManager;
 	Notification notification;
-	android.support.v4.app.B builder;
+	Notification.Builder builder;
 	RemoteViews remoteViews;  
 	Context context;
 	ServiceHandler handler = null;
@@ -139,9 +139,9 @@ public class DownloadClientService extends Service {
 					changeProgress = changeProgress + (showProgress - oldprogress);
 					if (changeProgress > 5 || showProgress > 95 ||showProgress < 3) {
 						if (android.os.Build.VERSION.SDK_INT >= 14) {
-							builder.b(showProgress + "%");
-							builder.a(100, showProgress, false);
-							notificationManager.notify(4103, builder.a()); // 设置进度条
+							builder.setContentText(showProgress + "%");
+							builder.setProgress(100, showProgress, false);
+							notificationManager.notify(4103, builder.build()); // 设置进度条
 						} else {
 							remoteViews.setTextViewText(R.id.bar_per, showProgress + "%");
 							remoteViews.setProgressBar(R.id.bar_pg_download, 100, showProgress, false); // 设置进度条
@@ -223,15 +223,15 @@ public class DownloadClientService extends Service {
 		String appName = getResources().getString(R.string.app_name);
 		if (Build.VERSION.SDK_INT >= 14) {
 			if (builder == null) {
-				builder = new android.support.v4.app.B(context);
+				builder = new Notification.Builder(context);
 			}
-			builder.c(getResources().getString(R.string.download_ing));
-			builder.a(appName);
-			builder.a(android.R.drawable.stat_sys_download);
-			builder.b("0%");
-			builder.a(false);
-			builder.a(0, 0, true);
-			notificationManager.notify(4103, builder.a());
+			builder.setTicker(getResources().getString(R.string.download_ing));
+			builder.setContentTitle(appName);
+			builder.setSmallIcon(android.R.drawable.stat_sys_download);
+			builder.setContentText("0%");
+			builder.setAutoCancel(false);
+			builder.setProgress(0, 0, true);
+			notificationManager.notify(4103, builder.build());
 		} else {
 			notification = new Notification(android.R.drawable.stat_sys_download,
 					getResources().getString(R.string.download_ing), 0L);
@@ -257,21 +257,21 @@ public class DownloadClientService extends Service {
 	// 显示下载失败的通知
 	void showDownloadErrorNotification() {
 		if (builder == null) {
-			builder = new android.support.v4.app.B(context);
+			builder = new Notification.Builder(context);
 		}
-		builder.c(getResources().getString(R.string.download_error));
-		builder.a(getResources().getString(R.string.app_name));
-		builder.b(getResources().getString(R.string.download_error));
-		builder.a(android.R.drawable.stat_sys_download);
-		builder.a(true);
+		builder.setTicker(getResources().getString(R.string.download_error));
+		builder.setContentTitle(getResources().getString(R.string.app_name));
+		builder.setContentText(getResources().getString(R.string.download_error));
+		builder.setSmallIcon(android.R.drawable.stat_sys_download);
+		builder.setAutoCancel(true);
 		if (Build.VERSION.SDK_INT < 14) {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, null, 0);
-			builder.a(contentIntent);
+			builder.setContentIntent(contentIntent);
 		}
 		if (notificationManager == null) {
 			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		}
-		notificationManager.notify(4103, builder.a());
+		notificationManager.notify(4103, builder.build());
 	}
 
 }

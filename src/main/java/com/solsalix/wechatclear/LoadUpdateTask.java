@@ -63,7 +63,7 @@ final class LoadUpdateTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		if (host.b() == null)
+		if (host.getActivity() == null)
 			return;
 		
 		ApkInfo apkInfo = (ApkInfo)result;

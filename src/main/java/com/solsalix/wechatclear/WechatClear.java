@@ -1,5 +1,7 @@
 package com.solsalix.wechatclear;
 
+import android.app.Activity;
+import android.app.FragmentTransaction;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -7,7 +9,7 @@ import android.os.Bundle;
 
 import com.weixin.lajiqingli.R;
 
-public class WechatClear extends android.support.v4.app.g {
+public class WechatClear extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {  
@@ -17,13 +19,13 @@ public class WechatClear extends android.support.v4.app.g {
 		setContentView(R.layout.activity_main);
 
 		// 创建Fragment
-		android.support.v4.app.v transaction = c().a();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		
-		transaction.a(4097);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		// 使用当前Fragment的布局替代id为rl_content的控件
-		transaction.a(R.id.rl_content, new WechatClearFragment(), "clear");
+		transaction.replace(R.id.rl_content, new WechatClearFragment(), "clear");
 		// 提交事务
-		transaction.a();
+		transaction.commit();
 		
 		// 获取本地版本号
 		int versionCode = android.support.v4.app.u_2.e(getApplicationContext());

@@ -1,9 +1,9 @@
 package com.solsalix.wechatclear;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,16 +131,16 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 	private void updateClearButton() {
 		if (selectedSize > 0) {
 			String bfs = Formatter.formatFileSize(context, selectedSize);
-			String s4 = c().getString(R.string.clear_m);
+			String s4 = getResources().getString(R.string.clear_m);
 			String formatted = String.format(s4, bfs);
 			clearButton.setText(formatted);
 		} else {
-			clearButton.setText(c().getString(R.string.clear));
+			clearButton.setText(getResources().getString(R.string.clear));
 		}
 	}
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_wechatclear, container, false);
 
 		clearPanel = (RelativeLayout) rootView.findViewById(R.id.clear_panel);
@@ -163,8 +163,8 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 
 	@Override
 	public void onError() {
-		// Returns early when b() is null, so a late callback touches no views.
-		if (b() == null) {
+		// Returns early when getActivity() is null, so a late callback touches no views.
+		if (getActivity() == null) {
 			return;
 		}
 
@@ -178,7 +178,7 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 	public void onScanComplete(Map groupedFiles, long wechatImgSize,
                                long wechatVideoSize, long otherSize, long selectedSize) {
 
-		if (b() == null) {
+		if (getActivity() == null) {
             return;
         }
 
@@ -188,15 +188,15 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 		this.groupedFiles = groupedFiles;
 
 		String sizeStr = Formatter.formatFileSize(context, wechatImgSize);
-		String displayStr = String.format(a(R.string.wechat_img), sizeStr);
+		String displayStr = String.format(getString(R.string.wechat_img), sizeStr);
 		imgText.setText(displayStr);
 
 		sizeStr = Formatter.formatFileSize(context, wechatVideoSize);
-		displayStr = String.format(a(R.string.wechat_video), sizeStr);
+		displayStr = String.format(getString(R.string.wechat_video), sizeStr);
 		videoText.setText(displayStr);
 
 		sizeStr = Formatter.formatFileSize(context, otherSize);
-		displayStr = String.format(a(R.string.wechat_other), sizeStr);
+		displayStr = String.format(getString(R.string.wechat_other), sizeStr);
 		otherText.setText(displayStr);
 
 		// The scan's own total replaces any running total, so the button starts from the scan's
@@ -205,7 +205,7 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 
 		if (this.selectedSize > 0) {
 			sizeStr = Formatter.formatFileSize(context, this.selectedSize);
-			String s4 = c().getString(R.string.clear_m);
+			String s4 = getResources().getString(R.string.clear_m);
 			String formatted = String.format(s4, sizeStr);
 			clearButton.setText(formatted);
 		} else {
@@ -216,7 +216,7 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 
 	@Override
 	public void onResult(boolean clearResult) {
-		if (b() == null) {
+		if (getActivity() == null) {
 			return;
 		}
 
@@ -230,11 +230,11 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 			// selectedSize still holds the cleared amount here. It is reset only after the tip
 			// text is built.
 			String sizeStr = Formatter.formatFileSize(context, selectedSize);
-			String tips = String.format(a(R.string.clear_over_tips), sizeStr);
+			String tips = String.format(getString(R.string.clear_over_tips), sizeStr);
 			tipsText.setText(tips);
 			tipsLayout.setVisibility(View.VISIBLE); // show "clear_over_tips"
 
-			Handler handler = new FinishActivityHandler(b());
+			Handler handler = new FinishActivityHandler(getActivity());
 			// Message 1 is sent to FinishActivityHandler 1,000 ms later, so the tip stays visible
 			// for that time.
 			handler.sendEmptyMessageDelayed(1, 1000); // clear done
@@ -252,8 +252,8 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 	}
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 		// The scan runs on a new thread, with this fragment passed to the scanner as its listener.
 		CacheScanner scanner = new CacheScanner(this);
@@ -268,11 +268,11 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
     }
 
     @Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// context stays null until this runs, and updateClearButton and the listeners use it.
-		context = b();
+		context = getActivity();
 
 		// Created only once, even when this method runs again.
 		if (adapter == null) {

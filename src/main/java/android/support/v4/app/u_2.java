@@ -1,5 +1,6 @@
 package android.support.v4.app;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -22,10 +23,11 @@ public final class u_2 {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String title = context.getString(R.string.notify_title);
-        B builder = new B(context).c(title).a(title).b(context.getString(R.string.notify_text))
-                .a(android.R.drawable.stat_sys_warning).a(true).a(contentIntent);
+        Notification.Builder builder = new Notification.Builder(context).setTicker(title).setContentTitle(title)
+                .setContentText(context.getString(R.string.notify_text)).setSmallIcon(android.R.drawable.stat_sys_warning)
+                .setAutoCancel(true).setContentIntent(contentIntent);
         NotificationManager notMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notMgr.notify(257, builder.a());
+        notMgr.notify(257, builder.build());
     }
 
     /** apk文件的版本名，读不出时为"" */
