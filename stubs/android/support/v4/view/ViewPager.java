@@ -9,9 +9,10 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class ViewPager extends FrameLayout {
-    private w adapter;
-    private V listener;
+    private PagerAdapter adapter;
+    private OnPageChangeListener listener;
     private int current = -1;
+    private Object currentKey;
     private float downX;
     private final int touchSlop;
 
@@ -20,34 +21,39 @@ public class ViewPager extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /** Told of the page that is selected. */
+    public interface OnPageChangeListener {
+        void onPageSelected(int position);
+    }
+
     /** Sets the adapter and shows its first page. */
-    public void a(w adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         if (this.adapter != null && current >= 0) {
-            this.adapter.b(this, current);
+            this.adapter.destroyItem(this, current, currentKey);
         }
         this.adapter = adapter;
         current = -1;
-        if (adapter.a() > 0) {
-            a(0);
+        if (adapter.getCount() > 0) {
+            setCurrentItem(0);
         }
     }
 
     /** Shows page index. */
-    public void a(int index) {
-        if (adapter == null || index < 0 || index >= adapter.a() || index == current) {
+    public void setCurrentItem(int index) {
+        if (adapter == null || index < 0 || index >= adapter.getCount() || index == current) {
             return;
         }
         if (current >= 0) {
-            adapter.b(this, current);
+            adapter.destroyItem(this, current, currentKey);
         }
-        adapter.a(this, index);
+        currentKey = adapter.instantiateItem(this, index);
         current = index;
         if (listener != null) {
-            listener.a(index);
+            listener.onPageSelected(index);
         }
     }
 
-    public void a(V listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
@@ -66,7 +72,7 @@ public class ViewPager extends FrameLayout {
         if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
             float dx = ev.getX() - downX;
             if (Math.abs(dx) > touchSlop) {
-                a(dx < 0 ? current + 1 : current - 1);
+                setCurrentItem(dx < 0 ? current + 1 : current - 1);
             }
         }
         return true;

@@ -1,5 +1,6 @@
 package com.solsalix.wechatclear;
 
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -9,7 +10,7 @@ import java.util.List;
 /**
  * 引导页的ViewPager适配器，每页是一个view
  */
-final class IntroPagerAdapter extends android.support.v4.view.w {
+final class IntroPagerAdapter extends PagerAdapter {
 
     /**
      * Each element is a page View, and its list position is its page index.
@@ -21,12 +22,12 @@ final class IntroPagerAdapter extends android.support.v4.view.w {
     }
 
     @Override
-    public final int a() {
+    public final int getCount() {
         return pages.size();
     }
 
     @Override
-    public final Object a(View view, int index) {
+    public final Object instantiateItem(View view, int index) {
         ((ViewPager) view).addView((View) pages.get(index));
         // The page view itself is returned as the key, which is why the comparison below is a
         // plain identity check.
@@ -34,12 +35,12 @@ final class IntroPagerAdapter extends android.support.v4.view.w {
     }
 
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public final void b(View view, int index) {
+    public final void destroyItem(View view, int index, Object object) {
         ((ViewPager) view).removeView((View) pages.get(index));
     }
 }

@@ -3,7 +3,6 @@ package com.solsalix.wechatclear;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.V;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,7 +20,7 @@ import java.util.ArrayList;
 /**
  * 应用引导类
  */
-public class IntroductoryActivity extends Activity implements V, View.OnClickListener {
+public class IntroductoryActivity extends Activity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 	
 	private ViewPager viewPager; // 页卡内容
 	private Button startButton; // 开始按钮
@@ -57,22 +56,22 @@ public class IntroductoryActivity extends Activity implements V, View.OnClickLis
 		// 加载页卡2
 		views.add(inflater.inflate(R.layout.view_2, null));
 		// 为ViewPager设置PagerAdapter
-		viewPager.a(new IntroPagerAdapter(this, views));
+		viewPager.setAdapter(new IntroPagerAdapter(this, views));
 		// 设置显示第一页卡为0
-		viewPager.a(0);
+		viewPager.setCurrentItem(0);
 		// 开始
 		startButton = ((Button) inflater.inflate(R.layout.view_2, null).findViewById((R.id.btn_start)));
 		startButton.setOnClickListener(this);
-		viewPager.a(this);
+		viewPager.setOnPageChangeListener(this);
 	}
 
 	@Override
-	public final void a(int arg0) { 
-		Log.i("info", "arg0 = "+arg0); 
+	public final void onPageSelected(int position) {
+		Log.i("info", "position = "+position); 
 		Log.i("info", "views = "+views.size()); 
 		
-		if (arg0 == views.size() - 1) {
-			((View) views.get(arg0)).findViewById(R.id.btn_start).setOnClickListener(this);
+		if (position == views.size() - 1) {
+			((View) views.get(position)).findViewById(R.id.btn_start).setOnClickListener(this);
 		}
 	}
 
