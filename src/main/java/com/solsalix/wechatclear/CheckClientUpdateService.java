@@ -46,7 +46,7 @@ public class CheckClientUpdateService extends Service {
 	private void checkUpdate(Context context) {
 		try {
 			JSONObject json = new JSONObject(fetch(context.getString(R.string.update_url)));
-			if (json.getInt("versionCode") <= android.support.v4.app.u_2.e(context)) {
+			if (json.getInt("versionCode") <= AppUtils.getVersionCode(context)) {
 				return;
 			}
 
@@ -60,7 +60,7 @@ public class CheckClientUpdateService extends Service {
 					new Object[] { json.optString("title"), json.optString("summary"), json.optString("version"),
 							json.optString("desc"), json.optString("url"), id });
 
-			android.support.v4.b.a.a(context).a(true);
+			AppConfig.get(context).setHasUpdate(true);
 		} catch (Exception e) {
 			if (DebugLog.enabled)
 				DebugLog.log("CheckClientUpdateService Exception e:" + e.getMessage());

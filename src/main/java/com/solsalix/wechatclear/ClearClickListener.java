@@ -29,7 +29,7 @@ final class ClearClickListener implements View.OnClickListener {
 			Toast.makeText(fragment.context, R.string.collect_seclet, Toast.LENGTH_SHORT).show();
 		}
 
-		android.support.v4.app.u_2.c(fragment.context, "点击清理按鈕");
+		AppUtils.logEvent(fragment.context, "点击清理按鈕");
 
 	}
 

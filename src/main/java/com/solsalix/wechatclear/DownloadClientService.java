@@ -192,7 +192,7 @@ public class DownloadClientService extends Service {
 			
 			// 下载成功后，存储数据到SQLite
 			new DatabaseHelperFactory();
-			String channel = android.support.v4.app.u_2.d(context);
+			String channel = AppUtils.getChannel(context);
 			SQLiteDatabase db = DatabaseHelper.openWritable(context);//以读写方式打开数据库   
 			ContentValues cv = new ContentValues();  
 			cv.put("path", path);  

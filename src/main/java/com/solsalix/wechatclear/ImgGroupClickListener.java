@@ -43,7 +43,7 @@ final class ImgGroupClickListener implements View.OnClickListener {
 			fragment.listView.setVisibility(View.GONE);
 		}
 
-		android.support.v4.app.u_2.c(fragment.context, "点击微信图片");
+		AppUtils.logEvent(fragment.context, "点击微信图片");
 	}
 
 }

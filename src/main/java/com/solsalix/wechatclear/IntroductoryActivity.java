@@ -40,8 +40,8 @@ public class IntroductoryActivity extends Activity implements ViewPager.OnPageCh
 		viewPager = (ViewPager) findViewById(R.id.wecher_image);
 		
 		// 无需显示引导页面时直接进入主界面
-		android.support.v4.b.a config = android.support.v4.b.a.a(this);
-		if (!config.e()) {
+		AppConfig config = AppConfig.get(this);
+		if (!config.isShowGuide()) {
 			Intent intent = new Intent(IntroductoryActivity.this, WechatClear.class); 
 			startActivity(intent);
 			finish();

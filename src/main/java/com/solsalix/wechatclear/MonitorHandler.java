@@ -29,7 +29,7 @@ final class MonitorHandler extends Handler {
             case 0: {
                 MonitorService service = (MonitorService) serviceRef.get();
                 if (service != null) {
-                    android.support.v4.app.u_2.a(service.getApplicationContext());
+                    AppUtils.showSizeNotification(service.getApplicationContext());
                 }
                 break;
             }

@@ -13,7 +13,7 @@ import java.io.File;
 
 public class MonitorService extends Service {
 	
-	android.support.v4.b.a prefs;
+	AppConfig prefs;
 	private FileChangeObserver fileObserver;
     MonitorHandler handler;
 	boolean checking = false;
@@ -61,7 +61,7 @@ public class MonitorService extends Service {
 		fileObserver = new FileChangeObserver(this, xlogPath, 258);
 		fileObserver.startWatching();
 		handler = new MonitorHandler(this);
-		prefs = android.support.v4.b.a.a(this.getApplicationContext());	
+		prefs = AppConfig.get(this.getApplicationContext());	
 
 		// 每隔12小时启动一次升级检查
 		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);

@@ -43,7 +43,7 @@ final class VideoGroupClickListener implements View.OnClickListener {
 			fragment.listView.setVisibility(View.GONE);
 		}
 
-		android.support.v4.app.u_2.c(fragment.context, "点击微信视频");
+		AppUtils.logEvent(fragment.context, "点击微信视频");
 
 	}
 

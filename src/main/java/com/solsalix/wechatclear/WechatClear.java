@@ -28,15 +28,15 @@ public class WechatClear extends Activity {
 		transaction.commit();
 		
 		// 获取本地版本号
-		int versionCode = android.support.v4.app.u_2.e(getApplicationContext());
-		android.support.v4.b.a config = android.support.v4.b.a.a(getApplicationContext());	
-		config.b(false);
-		if(config.b() == -1) {  
-			config.a(versionCode);
+		int versionCode = AppUtils.getVersionCode(getApplicationContext());
+		AppConfig config = AppConfig.get(getApplicationContext());	
+		config.setShowGuide(false);
+		if(config.getVersionCode() == -1) {  
+			config.setVersionCode(versionCode);
 		} else {
-			if (versionCode > config.b()) {
-				config.a(false);
-				config.a(versionCode);
+			if (versionCode > config.getVersionCode()) {
+				config.setHasUpdate(false);
+				config.setVersionCode(versionCode);
 			}			
 		}
 		
@@ -45,6 +45,6 @@ public class WechatClear extends Activity {
 		
 		Intent intent = new Intent(getApplicationContext(), MonitorService.class);
 		startService(intent);		
-		android.support.v4.app.u_2.c(getApplicationContext(), "进入微信清理主界面");
+		AppUtils.logEvent(getApplicationContext(), "进入微信清理主界面");
 	}  
 }

@@ -92,17 +92,17 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 
 		if (info != null) {
 			String channel = info.getChannel();
-			// Every check must pass in turn: a non-empty channel equal to u_2.d's value, an
+			// Every check must pass in turn: a non-empty channel equal to AppUtils.getChannel's value, an
 			// existing file, a version equal to the expected one after trimming, and this app's
 			// package name.
 			if (channel != null && channel.length() > 0) {
-				String ch = android.support.v4.app.u_2.d(context);
+				String ch = AppUtils.getChannel(context);
 				if (channel.equals(ch)) {
 					String p = info.getApkPath();
 					if (p != null && p.length() > 0) {
 						File f = new File(p);
 						if (f.exists()) {
-							String versionName = android.support.v4.app.u_2.b(context, p).toString().trim();
+							String versionName = AppUtils.getApkVersionName(context, p).toString().trim();
 							if (versionName != null && versionName.length() > 0) {
 								if (expectedVersionName != null && expectedVersionName.length() > 0
 										&& versionName.equals(expectedVersionName.toString().trim())
@@ -290,7 +290,7 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 		clearPanel.setOnClickListener(new CloseClickListener(this));
 
 		// 升级
-		if (android.support.v4.b.a.a(context).a()) {
+		if (AppConfig.get(context).hasUpdate()) {
 			new LoadUpdateTask(this).execute();
 		}
 

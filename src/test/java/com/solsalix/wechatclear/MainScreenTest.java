@@ -13,8 +13,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.support.v4.app.u_2;
-import android.support.v4.b.a;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,19 +71,19 @@ public class MainScreenTest {
         Fragment fragment = activity.getFragmentManager().findFragmentByTag("clear");
         assertTrue(fragment instanceof WechatClearFragment);
         assertSame(activity.findViewById(R.id.rl_content), fragment.getView().getParent());
-        assertEquals(u_2.e(app), a.a(app).b());
+        assertEquals(AppUtils.getVersionCode(app), AppConfig.get(app).getVersionCode());
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(MonitorService.class.getName(), service.getComponent().getClassName());
     }
 
     @Test
     public void aNewerInstalledVersionIsStoredAndClearsTheUpdateFlag() {
-        a config = a.a(app);
-        config.a(u_2.e(app) - 1);
-        config.a(true);
+        AppConfig config = AppConfig.get(app);
+        config.setVersionCode(AppUtils.getVersionCode(app) - 1);
+        config.setHasUpdate(true);
         Robolectric.buildActivity(WechatClear.class).setup();
-        assertEquals(u_2.e(app), config.b());
-        assertFalse(config.a());
+        assertEquals(AppUtils.getVersionCode(app), config.getVersionCode());
+        assertFalse(config.hasUpdate());
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.b.a;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +31,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MonitorServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final a prefs = a.a(app);
+    private final AppConfig prefs = AppConfig.get(app);
     private NotificationManager notifications;
     private File xlog;
 

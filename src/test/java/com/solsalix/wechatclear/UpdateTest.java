@@ -20,8 +20,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.u_2;
-import android.support.v4.b.a;
 import android.widget.TextView;
 
 import com.solsalix.wechatclear.analysis.DatabaseHelper;
@@ -96,8 +94,8 @@ public class UpdateTest {
 
     private void storeUpdate(String path) {
         db().execSQL("INSERT INTO cupdate (_id, title, summary, version, channel, path, \"desc\", url)"
-                + " VALUES (2, '新版本', 's', '1.0', ?, ?, '更快', 'http://127.0.0.1/new.apk')", new Object[] { u_2.d(app), path });
-        a.a(app).a(true);
+                + " VALUES (2, '新版本', 's', '1.0', ?, ?, '更快', 'http://127.0.0.1/new.apk')", new Object[] { AppUtils.getChannel(app), path });
+        AppConfig.get(app).setHasUpdate(true);
     }
 
     private ConfirmDialog openMainScreen() throws Exception {
@@ -126,15 +124,15 @@ public class UpdateTest {
         assertEquals("http://127.0.0.1/new.apk", row.getString(4));
         assertEquals("b.apk", row.getString(5));
         assertEquals("y", row.getString(6));
-        assertTrue(a.a(app).a());
+        assertTrue(AppConfig.get(app).hasUpdate());
     }
 
     @Test
     public void checkStoresNothingForAVersionThatIsNotNewer() throws Exception {
-        serveUpdate(u_2.e(app));
+        serveUpdate(AppUtils.getVersionCode(app));
         run(CheckClientUpdateService.class, new Intent());
         assertEquals(0, db().rawQuery("SELECT * FROM cupdate", null).getCount());
-        assertFalse(a.a(app).a());
+        assertFalse(AppConfig.get(app).hasUpdate());
     }
 
     @Test
@@ -195,7 +193,7 @@ public class UpdateTest {
         Cursor row = db().rawQuery("SELECT path, channel FROM cupdate WHERE _id = 2", null);
         row.moveToFirst();
         assertEquals(apk.getPath(), row.getString(0));
-        assertEquals(u_2.d(app), row.getString(1));
+        assertEquals(AppUtils.getChannel(app), row.getString(1));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Uri.parse("file://" + apk.getPath()), install.getData());
         assertEquals(APK_TYPE, install.getType());

@@ -1,4 +1,4 @@
-package android.support.v4.b;
+package com.solsalix.wechatclear;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -6,42 +6,42 @@ import android.content.SharedPreferences;
 /**
  * 应用设置，保存在应用共用的SharedPreferences中
  */
-public final class a {
+public final class AppConfig {
 
     private final SharedPreferences prefs;
 
-    private a(Context context) {
+    private AppConfig(Context context) {
         prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
-    public static a a(Context context) {
-        return new a(context.getApplicationContext());
+    public static AppConfig get(Context context) {
+        return new AppConfig(context.getApplicationContext());
     }
 
     /** 是否显示引导页 */
-    public boolean e() {
+    public boolean isShowGuide() {
         return prefs.getBoolean("show_guide", true);
     }
 
-    public void b(boolean showGuide) {
+    public void setShowGuide(boolean showGuide) {
         prefs.edit().putBoolean("show_guide", showGuide).commit();
     }
 
     /** 保存的版本号，未保存时为-1 */
-    public int b() {
+    public int getVersionCode() {
         return prefs.getInt("version_code", -1);
     }
 
-    public void a(int versionCode) {
+    public void setVersionCode(int versionCode) {
         prefs.edit().putInt("version_code", versionCode).commit();
     }
 
     /** 是否有可用的升级 */
-    public boolean a() {
+    public boolean hasUpdate() {
         return prefs.getBoolean("has_update", false);
     }
 
-    public void a(boolean hasUpdate) {
+    public void setHasUpdate(boolean hasUpdate) {
         prefs.edit().putBoolean("has_update", hasUpdate).commit();
     }
 

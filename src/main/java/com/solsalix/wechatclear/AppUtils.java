@@ -1,4 +1,4 @@
-package android.support.v4.app;
+package com.solsalix.wechatclear;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -8,17 +8,15 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.solsalix.wechatclear.DebugLog;
-import com.solsalix.wechatclear.WechatClear;
 import com.weixin.lajiqingli.R;
 
 /**
- * 工具方法。c() is a stand-in for the analytics event call: the analytics service is not rebuilt.
+ * 工具方法。logEvent() is a stand-in for the analytics event call: the analytics service is not rebuilt.
  */
-public final class u_2 {
+public final class AppUtils {
 
     /** 微信目录过大时弹出通知，点击打开清理界面 */
-    public static void a(Context context) {
+    public static void showSizeNotification(Context context) {
         Intent intent = new Intent(context, WechatClear.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -31,7 +29,7 @@ public final class u_2 {
     }
 
     /** apk文件的版本名，读不出时为"" */
-    public static CharSequence b(Context context, String apkPath) {
+    public static CharSequence getApkVersionName(Context context, String apkPath) {
         PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
         if (info == null || info.versionName == null) {
             return "";
@@ -42,19 +40,19 @@ public final class u_2 {
     /**
      * 记录使用事件。统计服务没有重建，这里只把事件写入日志。
      */
-    public static void c(Context context, String event) {
+    public static void logEvent(Context context, String event) {
         if (DebugLog.enabled) {
             DebugLog.log("event: " + event);
         }
     }
 
     /** 渠道号，随应用发布的设置 */
-    public static String d(Context context) {
+    public static String getChannel(Context context) {
         return context.getString(R.string.channel);
     }
 
     /** 本地安装的版本号 */
-    public static int e(Context context) {
+    public static int getVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
