@@ -5,9 +5,6 @@ package com.solsalix.wechatclear;
  */
 final class CancelUpdateListener implements ActionCallback {
 
-	CancelUpdateListener(WechatClearFragment fragment) {
-	}
-
 	@Override
 	public void onAction(ConfirmDialog dialog) {
 		dialog.dismiss();

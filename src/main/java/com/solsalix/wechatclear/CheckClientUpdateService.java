@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
 
 import com.solsalix.wechatclear.analysis.DatabaseHelper;
-import com.solsalix.wechatclear.analysis.DatabaseHelperFactory;
 import com.solsalix.wechatclear.analysis.NetworkUtils;
 import com.weixin.lajiqingli.R;
 
@@ -51,7 +50,6 @@ public class CheckClientUpdateService extends Service {
 			}
 
 			long id = json.getLong("id");
-			new DatabaseHelperFactory();
 			SQLiteDatabase db = DatabaseHelper.openWritable(context);
 			// 保留同一版本记录已下载的路径和渠道，删除其他记录
 			db.execSQL("DELETE FROM cupdate WHERE _id <> ?", new Object[] { id });

@@ -1,5 +1,5 @@
 package com.solsalix.wechatclear;
 
-public abstract interface ClearCallback {
-  public abstract void onResult(boolean result);
+public interface ClearCallback {
+  void onResult(boolean result);
 }

@@ -55,7 +55,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         Iterator iter = entrySet.iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
-            nowLog.append((String) entry.getKey() + "=" + (String) entry.getValue() + "\n");
+            nowLog.append(entry.getKey() + "=" + entry.getValue() + "\n");
         }
         
         StringWriter w = new StringWriter();
@@ -124,7 +124,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         for (Field field : fields) {
             try {
                 field.setAccessible(true);
-                this.deviceInfo.put(field.getName(), field.get((Object) null).toString());
+                this.deviceInfo.put(field.getName(), field.get(null).toString());
             } catch (Exception e) {
             }
         }
@@ -166,7 +166,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         boolean handle = false;
         if (ex != null) {
             // Starts a thread running its own Looper before the log is written.
-            LooperThread lt = new LooperThread(this);
+            LooperThread lt = new LooperThread();
             lt.start();
 
             collectDeviceInfo(this.context);

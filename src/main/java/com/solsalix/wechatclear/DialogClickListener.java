@@ -11,7 +11,6 @@ final class DialogClickListener implements View.OnClickListener {
     private ConfirmDialog dialog;
 
     public DialogClickListener(ConfirmDialog dialog, ActionCallback c) {
-        this.callback = null;
         this.dialog = dialog;
         this.callback = c;
     }

@@ -19,7 +19,6 @@ import android.os.Message;
 import android.widget.RemoteViews;
 
 import com.solsalix.wechatclear.analysis.DatabaseHelper;
-import com.solsalix.wechatclear.analysis.DatabaseHelperFactory;
 import com.weixin.lajiqingli.R;
 
 import java.io.BufferedInputStream;
@@ -191,7 +190,6 @@ public class DownloadClientService extends Service {
 			}
 			
 			// 下载成功后，存储数据到SQLite
-			new DatabaseHelperFactory();
 			String channel = AppUtils.getChannel(context);
 			SQLiteDatabase db = DatabaseHelper.openWritable(context);//以读写方式打开数据库   
 			ContentValues cv = new ContentValues();  

@@ -27,7 +27,7 @@ final class FileChangeObserver extends FileObserver {
 
         // While a check is running, further events are ignored, so a burst of file changes starts
         // at most one check.
-        if (service.checking == true) {
+        if (service.checking) {
             if (DebugLog.enabled) {
                 DebugLog.log("the other thread is now checking so reutrn...");
             }

@@ -17,7 +17,7 @@ final class IntroPagerAdapter extends PagerAdapter {
      */
     private ArrayList pages;
 
-    public IntroPagerAdapter(IntroductoryActivity activity, List list) {
+    public IntroPagerAdapter(List list) {
         pages = (ArrayList) list;
     }
 

@@ -56,7 +56,7 @@ public class IntroductoryActivity extends Activity implements ViewPager.OnPageCh
 		// 加载页卡2
 		views.add(inflater.inflate(R.layout.view_2, null));
 		// 为ViewPager设置PagerAdapter
-		viewPager.setAdapter(new IntroPagerAdapter(this, views));
+		viewPager.setAdapter(new IntroPagerAdapter(views));
 		// 设置显示第一页卡为0
 		viewPager.setCurrentItem(0);
 		// 开始

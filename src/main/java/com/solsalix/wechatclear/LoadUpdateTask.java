@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.solsalix.wechatclear.analysis.ApkInfo;
 import com.solsalix.wechatclear.analysis.DatabaseHelper;
-import com.solsalix.wechatclear.analysis.DatabaseHelperFactory;
 import com.solsalix.wechatclear.analysis.NetworkUtils;
 
 final class LoadUpdateTask extends AsyncTask {
@@ -29,7 +28,6 @@ final class LoadUpdateTask extends AsyncTask {
 		ApkInfo apkInfo = null;
 		
 		// 首先读取本地的数据库内容
-		new DatabaseHelperFactory();
 		SQLiteDatabase db = DatabaseHelper.openReadable(host.context);
 		
 		Cursor cursor = db.query("cupdate", null, null, null, null, null, null);

@@ -22,16 +22,8 @@ final class ScanTask implements Runnable {
      * 构造函数
      * 
      */
-    private ScanTask(CacheScanner scanner) {
+    ScanTask(CacheScanner scanner) {
         this.scanner = scanner;
-    }
-
-    /**
-     * The byte argument is never read. It only gives this package-visible constructor a different
-     * signature from the private one.
-     */
-    ScanTask(CacheScanner scanner, byte unused) {
-        this(scanner);
     }
     
     @Override

@@ -75,7 +75,7 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 		ConfirmDialog dialog = new ConfirmDialog(context);
 		dialog.setTitle(info.getTitle());
 		dialog.setMessage(info.getDescriptiondisplay());
-		dialog.setCancelAction(R.string.cancel, new CancelUpdateListener(this));
+		dialog.setCancelAction(R.string.cancel, new CancelUpdateListener());
 		if (info != null && isDownloadedApkValid(info, info.getVersion())) {
 			dialog.setOkAction(R.string.install, new InstallUpdateListener(this, info));
 		} else {
@@ -257,7 +257,7 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 
 		// The scan runs on a new thread, with this fragment passed to the scanner as its listener.
 		CacheScanner scanner = new CacheScanner(this);
-		ScanTask scan = new ScanTask(scanner, (byte) 0);
+		ScanTask scan = new ScanTask(scanner);
 		Thread monitorCollect = new Thread(scan);
 		monitorCollect.start();
 
