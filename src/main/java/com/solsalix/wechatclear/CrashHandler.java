@@ -135,7 +135,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         String logPath = "";
         // If external storage is mounted but not writable, logPath stays "" and logs resolve
         // against the process's working directory.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             if (Environment.getExternalStorageDirectory().canWrite()) {
                 logPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "wechatclear" + File.separator;
                 File dir = new File(logPath);

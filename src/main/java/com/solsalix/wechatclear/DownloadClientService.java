@@ -137,7 +137,7 @@ public class DownloadClientService extends Service {
 				if (oldprogress < showProgress) {
 					changeProgress = changeProgress + (showProgress - oldprogress);
 					if (changeProgress > 5 || showProgress > 95 ||showProgress < 3) {
-						if (android.os.Build.VERSION.SDK_INT >= 14) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							builder.setContentText(showProgress + "%");
 							builder.setProgress(100, showProgress, false);
 							notificationManager.notify(4103, builder.build()); // 设置进度条
@@ -219,7 +219,7 @@ public class DownloadClientService extends Service {
 			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 		String appName = getResources().getString(R.string.app_name);
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (builder == null) {
 				builder = new Notification.Builder(context);
 			}
@@ -262,7 +262,7 @@ public class DownloadClientService extends Service {
 		builder.setContentText(getResources().getString(R.string.download_error));
 		builder.setSmallIcon(android.R.drawable.stat_sys_download);
 		builder.setAutoCancel(true);
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, null, 0);
 			builder.setContentIntent(contentIntent);
 		}

@@ -10,7 +10,7 @@ final class FileChangeObserver extends FileObserver {
     private MonitorService service;
 
     public FileChangeObserver(MonitorService service, String path, int mask) {
-        super(path, FileObserver.CREATE | FileObserver.MODIFY);
+        super(path, mask);
         this.service = service;
     }
 

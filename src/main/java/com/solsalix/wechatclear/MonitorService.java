@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.FileObserver;
 import android.os.IBinder;
 import android.os.SystemClock;
 
@@ -58,7 +59,7 @@ public class MonitorService extends Service {
 		if (!xlogFile.exists())
 			xlogFile.mkdir();
 
-		fileObserver = new FileChangeObserver(this, xlogPath, 258);
+		fileObserver = new FileChangeObserver(this, xlogPath, FileObserver.CREATE | FileObserver.MODIFY);
 		fileObserver.startWatching();
 		handler = new MonitorHandler(this);
 		prefs = AppConfig.get(this.getApplicationContext());	

@@ -495,9 +495,9 @@ final class ScanTask implements Runnable {
                     
                     // These keys must match what the listener reads: 0 for images, 1 for video, 2
                     // for others.
-                    clearItems.put(Integer.valueOf(0), isizes);
-                    clearItems.put(Integer.valueOf(1), vsizes);
-                    clearItems.put(Integer.valueOf(2), osizes);
+                    clearItems.put(0, isizes);
+                    clearItems.put(1, vsizes);
+                    clearItems.put(2, osizes);
                     // 录入扫描结果的大小
                     ts.setClearTime(isizeSum);
                     // The setters map the totals as follows: clear is the image total, warn the
