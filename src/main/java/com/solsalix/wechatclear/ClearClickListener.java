@@ -22,9 +22,9 @@ final class ClearClickListener implements View.OnClickListener {
 		if (fragment.selectedSize > 0) {
 			fragment.clearButton.setText(R.string.clearing);
 			fragment.clearButton.setEnabled(false);
-			GarbageCleaner collectInstance = new GarbageCleaner(fragment);
+			GarbageCleaner cleaner = new GarbageCleaner(fragment);
 			// The whole grouped map is passed, not only the list currently shown.
-			collectInstance.clearGarbage(fragment.groupedFiles);
+			cleaner.clearGarbage(fragment.groupedFiles);
 		} else {
 			Toast.makeText(fragment.context, R.string.collect_seclet, Toast.LENGTH_SHORT).show();
 		}

@@ -61,8 +61,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         StringWriter w = new StringWriter();
         PrintWriter out = new PrintWriter(w);
         tr.printStackTrace(out);
-        for (Throwable roote = tr.getCause(); roote != null; roote = roote.getCause()) {
-            roote.printStackTrace(out);
+        for (Throwable cause = tr.getCause(); cause != null; cause = cause.getCause()) {
+            cause.printStackTrace(out);
         }
 
         out.close();
@@ -166,8 +166,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         boolean handle = false;
         if (ex != null) {
             // Starts a thread running its own Looper before the log is written.
-            LooperThread lt = new LooperThread();
-            lt.start();
+            LooperThread looperThread = new LooperThread();
+            looperThread.start();
 
             collectDeviceInfo(this.context);
 

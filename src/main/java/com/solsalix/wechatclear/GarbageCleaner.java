@@ -17,9 +17,9 @@ public class GarbageCleaner {
   final void clearDirectories(List childrenList) {
 	    CleanItem item;
 	    List directories;
-	    for (Iterator<CleanItem> childrentItem = childrenList.iterator(); childrentItem
+	    for (Iterator<CleanItem> items = childrenList.iterator(); items
 	        .hasNext();) {
-	      item = childrentItem.next();
+	      item = items.next();
 	      if (item.isSelected()) {
 	        directories = item.getChildren();
 	        if (directories != null && directories.size() > 0) {

@@ -130,9 +130,9 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 	 */
 	private void updateClearButton() {
 		if (selectedSize > 0) {
-			String bfs = Formatter.formatFileSize(context, selectedSize);
-			String s4 = getResources().getString(R.string.clear_m);
-			String formatted = String.format(s4, bfs);
+			String sizeStr = Formatter.formatFileSize(context, selectedSize);
+			String template = getResources().getString(R.string.clear_m);
+			String formatted = String.format(template, sizeStr);
 			clearButton.setText(formatted);
 		} else {
 			clearButton.setText(getResources().getString(R.string.clear));
@@ -205,8 +205,8 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 
 		if (this.selectedSize > 0) {
 			sizeStr = Formatter.formatFileSize(context, this.selectedSize);
-			String s4 = getResources().getString(R.string.clear_m);
-			String formatted = String.format(s4, sizeStr);
+			String template = getResources().getString(R.string.clear_m);
+			String formatted = String.format(template, sizeStr);
 			clearButton.setText(formatted);
 		} else {
 			clearButton.setText(R.string.clear);
@@ -258,8 +258,8 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 		// The scan runs on a new thread, with this fragment passed to the scanner as its listener.
 		CacheScanner scanner = new CacheScanner(this);
 		ScanTask scan = new ScanTask(scanner);
-		Thread monitorCollect = new Thread(scan);
-		monitorCollect.start();
+		Thread scanThread = new Thread(scan);
+		scanThread.start();
 
 		// Empty until a group is opened. The group listeners then replace it with a list from
 		// groupedFiles.
@@ -298,7 +298,7 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int pos, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int pos, long id) {
 		// Ignores clicks before data arrives or when pos maps to no item.
 		if (adapter == null || adapter.getCount() <= 0) {
 			return;
