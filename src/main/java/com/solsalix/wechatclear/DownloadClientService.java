@@ -195,7 +195,7 @@ public class DownloadClientService extends Service {
 			ContentValues cv = new ContentValues();  
 			cv.put("path", path);  
 			cv.put("channel", channel);
-			long row = db.update("cupdate", cv, "_id=?", new String[]{String.valueOf(id)});
+			db.update("cupdate", cv, "_id=?", new String[]{String.valueOf(id)});
 			
 			// 完成后开始安装
 			Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -105,7 +105,7 @@ public final class WechatClearFragment extends Fragment implements AdapterView.O
 							String versionName = AppUtils.getApkVersionName(context, p).toString().trim();
 							if (versionName != null && versionName.length() > 0) {
 								if (expectedVersionName != null && expectedVersionName.length() > 0
-										&& versionName.equals(expectedVersionName.toString().trim())
+										&& versionName.equals(expectedVersionName.trim())
 										&& DownloadClientService.isOwnApk(context, p)) {
 									ret = true;
 								}
